@@ -36,10 +36,9 @@ public class OblazoInAppPlugin extends Plugin {
     private final String TOPICS = "topics";
     private final String PARAMS = "params";
     /**
-     * This is the key name that JavaScript reads back from getPackageName, spelled exactly as it
-     * appears here.
+     * This is the key name that JavaScript reads back from getPackageName.
      */
-    private final String PKN = "packageNam";
+    private final String PKN = "packageName";
     private final String FORM = "form";
 
     /**
@@ -69,9 +68,7 @@ public class OblazoInAppPlugin extends Plugin {
 
             @Override
             public void onFail(@Nullable ErrorModel errorModel) {
-                // Only the inherited handler runs here, and this code never calls reject. So a
-                // failed fetch does not settle the JavaScript promise.
-                super.onFail(errorModel);
+                call.reject(OblazoInAppParse.jsonFromErrorModel(errorModel).toString());
             }
 
         });

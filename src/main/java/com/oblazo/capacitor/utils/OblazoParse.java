@@ -45,20 +45,17 @@ public class OblazoParse {
             object.put("action", jsonFromAction(push.getAction()));
             object.put("securedData", push.getSecuredData());
             object.put("sendingId", push.getSendingId());
-            // The key is spelled "CampaignId" here, while inbox notifications use "campaignId";
-            // readers of this object must use this exact casing.
-            object.put("CampaignId", push.getCampaignId());
+            object.put("campaignId", push.getCampaignId());
             // "pushId" repeats the same value as "id", so both keys are always present with equal
             // content.
             object.put("pushId", push.getId());
 
             if (push.getButtons() != null) {
+                JSONArray buttons = new JSONArray();
                 for (int i = 0; i < push.getButtons().size(); i++) {
-                    // Each pass overwrites the single "buttons" key, so the result holds only the
-                    // last button as one object, not an array; an empty button list leaves the key
-                    // absent.
-                    object.put("buttons", jsonFromPushButtons(push.getButtons().get(i)));
+                    buttons.put(jsonFromPushButtons(push.getButtons().get(i)));
                 }
+                object.put("buttons", buttons);
             }
 
         } catch (JSONException ex) {

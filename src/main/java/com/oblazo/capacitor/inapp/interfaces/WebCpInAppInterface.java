@@ -52,7 +52,7 @@ public class WebCpInAppInterface {
 
                 // When the isNotAction preference is set and the action is of APP type, the click
                 // is recorded and reported without going through inAppWasClicked. Both didClicked
-                // overloads fire here.
+                // overloads fire in either branch.
                 if (CpPreferenceUtils.isNotAction(context) && isApp) {
                     inApp.getProperties().setAction(inAppAction);
                     ShowInAppUtils.INSTANCE.addNewInAppClick(context, inApp);
@@ -64,6 +64,7 @@ public class WebCpInAppInterface {
                 } else if (InAppUtils.INSTANCE.inAppWasClicked(context, inApp, inAppAction, intent, isApp)) {
                     if (show != null) {
                         show.didClicked(popupWindow, inApp, inAppAction);
+                        show.didClicked(inApp, inAppAction);
                     }
                 } else {
                     if (show != null) {

@@ -1,0 +1,53 @@
+package com.oblazo.android.commons.models;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the Oblazo Android SDK (not served by any registry): the base of its models, each
+ * backed by the JSON it was read from. Nested values may arrive as JSON text (as in an FCM data
+ * map); they are parsed once and kept as JSON.
+ */
+public abstract class JsonModel {
+    protected final JSONObject json;
+
+    protected JsonModel(JSONObject json) {
+        this.json = json != null ? json : new JSONObject();
+    }
+
+    protected String string(String key) {
+        return json.isNull(key) ? null : json.optString(key);
+    }
+
+    protected JSONObject object(String key) {
+        Object value = json.opt(key);
+        try {
+            if (value instanceof String && !((String) value).isEmpty()) {
+                value = new JSONObject((String) value);
+                json.put(key, value);
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        return value instanceof JSONObject ? (JSONObject) value : null;
+    }
+
+    protected JSONArray array(String key) {
+        Object value = json.opt(key);
+        try {
+            if (value instanceof String && !((String) value).isEmpty()) {
+                value = new JSONArray((String) value);
+                json.put(key, value);
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        return value instanceof JSONArray ? (JSONArray) value : null;
+    }
+
+    @Override
+    public String toString() {
+        return json.toString();
+    }
+}
