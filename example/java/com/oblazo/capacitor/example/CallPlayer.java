@@ -81,10 +81,15 @@ public class CallPlayer {
 
     /** Posts a call as JavaScript does; answers the reply that came within the wait, or null. */
     public JSONObject call(String pluginId, String methodName, JSONObject options, long waitMillis) throws Exception {
+        return answer(post(pluginId, methodName, options), waitMillis);
+    }
+
+    /** Posts a call as JavaScript does and answers its callback id. */
+    public String post(String pluginId, String methodName, JSONObject options) throws JSONException {
         String callbackId = String.valueOf(++lastCallbackId);
         handler.postMessage(new JSONObject().put("type", "message").put("callbackId", callbackId)
                 .put("pluginId", pluginId).put("methodName", methodName).put("options", options).toString());
-        return answer(callbackId, waitMillis);
+        return callbackId;
     }
 
     /** The next reply (a call's answer or a listener's event) for that callback id, or null. */
@@ -107,20 +112,21 @@ public class CallPlayer {
         return null;
     }
 
-    public String lastCallbackId() {
-        return String.valueOf(lastCallbackId);
-    }
-
-    /** Runs the main thread's due tasks one by one, keeping every reply evaluated in the WebView. */
+    /** Runs the main thread's due tasks one by one, keeping each reply evaluated in the WebView. */
     public void pump() throws JSONException {
         ShadowLooper looper = shadowOf(getMainLooper());
+        keepReply();
         while (!looper.isIdle()) {
             looper.runOneTask();
-            String script = shadowOf(webView).getLastEvaluatedJavascript();
-            if (script != lastScript && script != null && script.startsWith("window.Capacitor.fromNative(")) {
-                answers.add(new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))));
-            }
-            lastScript = script;
+            keepReply();
         }
+    }
+
+    private void keepReply() throws JSONException {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        if (script != lastScript && script != null && script.startsWith("window.Capacitor.fromNative(")) {
+            answers.add(new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))));
+        }
+        lastScript = script;
     }
 }
