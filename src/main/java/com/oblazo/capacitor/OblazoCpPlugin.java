@@ -151,8 +151,8 @@ public class OblazoCpPlugin extends Plugin implements OblazoFirebaseInterface {
         call.setKeepAlive(true);
         getPushCallback = call;
         JSONObject push = OblazoCp.getPush(getContext(), getActivity().getIntent());
-        String stored = CpPreferenceUtils.getPushString(getContext());
-        if (push == null && stored != null) {
+        String stored = push == null ? CpPreferenceUtils.getPushString(getContext()) : null;
+        if (stored != null) {
             push = OblazoParse.jsonFromPush(new Push(getContext(), stored));
         }
         if (push != null) {
