@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.oblazo.android.commons.callbacks.ErrorCallback;
 import com.oblazo.android.commons.models.ErrorModel;
+import com.oblazo.android.commons.utils.TopicsUtils;
 import com.oblazo.android.push.Configuration;
 import com.oblazo.android.push.callbacks.DeviceCallback;
 import com.oblazo.android.push.callbacks.EventCallback;
@@ -147,13 +148,8 @@ public class Oblazo {
 
     /** Marks the given topics subscribed or not and answers every topic known so far. */
     private Topic[] topics(Context context, String[] codes, boolean subscribed) {
-        SharedPreferences preferences = PushPreferenceUtils.get(context);
+        JSONObject stored = TopicsUtils.mark(PushPreferenceUtils.get(context), PushPreferenceUtils.TOPICS, codes, subscribed);
         try {
-            JSONObject stored = new JSONObject(preferences.getString(PushPreferenceUtils.TOPICS, "{}"));
-            for (String code : codes) {
-                stored.put(code, subscribed);
-            }
-            preferences.edit().putString(PushPreferenceUtils.TOPICS, stored.toString()).commit();
             Topic[] topics = new Topic[stored.length()];
             Iterator<String> keys = stored.keys();
             for (int i = 0; keys.hasNext(); i++) {

@@ -1,13 +1,13 @@
 package com.oblazo.android.inapp;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.oblazo.android.commons.callbacks.BaseCallback;
 import com.oblazo.android.commons.models.ErrorModel;
+import com.oblazo.android.commons.utils.TopicsUtils;
 import com.oblazo.android.inapp.Utils.InAppPreferenceUtils;
 import com.oblazo.android.inapp.Utils.InAppValidations;
 import com.oblazo.android.inapp.callbacks.InAppCallback;
@@ -69,7 +69,7 @@ public class InAppOblazo {
         if (!InAppValidations.INSTANCE.isValidFormatRequest(context)) {
             callback.onFail(new ErrorModel(401, NOT_CONFIGURED));
         } else {
-            callback.onSuccess(topics(context, new String[0], true));
+            callback.onSuccess(TopicsUtils.mark(InAppPreferenceUtils.INSTANCE.get(context), InAppPreferenceUtils.TOPICS, new String[0], true));
         }
     }
 
@@ -85,22 +85,7 @@ public class InAppOblazo {
         if (!InAppValidations.INSTANCE.isValidFormatRequest(context)) {
             callback.onError(new InAppErrorModel(401, NOT_CONFIGURED));
         } else {
-            callback.onSuccess(topics(context, topics, subscribed).toString());
-        }
-    }
-
-    /** Marks the topics subscribed or not; answers every topic so far, code: subscribed. */
-    private static JSONObject topics(Context context, String[] codes, boolean subscribed) {
-        SharedPreferences preferences = InAppPreferenceUtils.INSTANCE.get(context);
-        try {
-            JSONObject topics = new JSONObject(preferences.getString(InAppPreferenceUtils.TOPICS, "{}"));
-            for (String code : codes) {
-                topics.put(code, subscribed);
-            }
-            preferences.edit().putString(InAppPreferenceUtils.TOPICS, topics.toString()).commit();
-            return topics;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+            callback.onSuccess(TopicsUtils.mark(InAppPreferenceUtils.INSTANCE.get(context), InAppPreferenceUtils.TOPICS, topics, subscribed).toString());
         }
     }
 

@@ -21,29 +21,27 @@ public abstract class JsonModel {
     }
 
     protected JSONObject object(String key) {
-        Object value = json.opt(key);
-        try {
-            if (value instanceof String && !((String) value).isEmpty()) {
-                value = new JSONObject((String) value);
-                json.put(key, value);
-            }
-        } catch (JSONException e) {
-            return null;
-        }
+        Object value = parsed(key, false);
         return value instanceof JSONObject ? (JSONObject) value : null;
     }
 
     protected JSONArray array(String key) {
-        Object value = json.opt(key);
-        try {
-            if (value instanceof String && !((String) value).isEmpty()) {
-                value = new JSONArray((String) value);
-                json.put(key, value);
-            }
-        } catch (JSONException e) {
-            return null;
-        }
+        Object value = parsed(key, true);
         return value instanceof JSONArray ? (JSONArray) value : null;
+    }
+
+    /** The value under that key, JSON text parsed (and kept) as an array or an object. */
+    private Object parsed(String key, boolean array) {
+        Object value = json.opt(key);
+        if (value instanceof String && !((String) value).isEmpty()) {
+            try {
+                value = array ? new JSONArray((String) value) : new JSONObject((String) value);
+                json.put(key, value);
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+        return value;
     }
 
     @Override
