@@ -144,7 +144,7 @@ public class OblazoCpPlugin extends Plugin implements OblazoFirebaseInterface {
 
     /**
      * Answers the push that launched the app, else the one stored when it was opened with no
-     * plugin live; the call is kept to hand on pushes opened later.
+     * plugin live, once; the call is kept to hand on pushes opened later.
      */
     @PluginMethod
     public void getPush(PluginCall call) throws JSONException {
@@ -152,8 +152,9 @@ public class OblazoCpPlugin extends Plugin implements OblazoFirebaseInterface {
         getPushCallback = call;
         JSONObject push = OblazoCp.getPush(getContext(), getActivity().getIntent());
         String stored = push == null ? CpPreferenceUtils.getPushString(getContext()) : null;
-        if (stored != null) {
+        if (stored != null && !stored.isEmpty()) {
             push = OblazoParse.jsonFromPush(new Push(getContext(), stored));
+            CpPreferenceUtils.setPushString(getContext(), "");
         }
         if (push != null) {
             call.resolve(JSObject.fromJSONObject(push));

@@ -176,6 +176,10 @@ public class OblazoCpPluginTest {
         player = new CallPlayer();
         player.start();
         assertEquals("Hello", data("getPush", "{}").getString("title"));
+
+        player = new CallPlayer();
+        player.start();
+        assertNull(player.call("OblazoCp", "getPush", new JSONObject(), 300));
     }
 
     @Test
