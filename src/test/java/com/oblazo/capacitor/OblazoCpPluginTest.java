@@ -164,6 +164,14 @@ public class OblazoCpPluginTest {
         assertEquals(12, push.getInt("campaignId"));
         assertEquals(0, push.getJSONObject("action").getInt("clickedButton"));
         assertEquals("Web", push.getJSONArray("buttons").getJSONObject(1).getString("label"));
+
+        Intent tap = new Intent(activity, CpOblazoHiddenActivity.class).putExtra("com.oblazo.android.EXTRA_PUSH",
+                "{\"appKey\": \"key\", \"buttons\": [{\"label\": \"Later\"}, {\"label\": \"News\", \"action\": {\"topics\": [\"news\"]}}]}");
+        Robolectric.buildActivity(CpOblazoHiddenActivity.class, tap).create();
+        JSONArray buttons = player.answer(getPush, 3000).getJSONObject("data").getJSONArray("buttons");
+        assertFalse(buttons.getJSONObject(0).has("action"));
+        assertEquals("news", buttons.getJSONObject(1).getJSONArray("topics").getString(0));
+        assertEquals("news", buttons.getJSONObject(1).getJSONObject("action").getJSONArray("topics").getString(0));
     }
 
     @Test

@@ -120,12 +120,13 @@ public class OblazoInAppPluginTest {
 
     @Test
     public void inAppGetAnswersTheServedInAppAndRejectsAnUnknownOne() throws Exception {
-        serve("promo", "{\"showTime\": 5000}");
+        serve("promo", "{\"showTime\": 5000, \"action\": {\"topics\": [\"news\"]}}");
         InAppOblazo.setConfiguration(activity, new InAppConfiguration("key", url));
         JSONObject inApp = call("inAppGet", new JSONObject("{\"inAppSchemaCode\": \"promo\"}")).getJSONObject("data").getJSONObject("inApp");
         assertEquals(4, inApp.getInt("inAppId"));
         assertEquals("promo", inApp.getJSONObject("schema").getString("code"));
         assertEquals(5000, inApp.getJSONObject("properties").getInt("showTime"));
+        assertEquals("news", inApp.getJSONObject("properties").getJSONObject("action").getJSONArray("topics").getString(0));
         assertEquals("Ana", inApp.getJSONObject("customData").getString("name"));
         assertFalse(call("inAppGet", new JSONObject("{\"inAppSchemaCode\": \"none\"}")).getBoolean("success"));
     }
@@ -149,6 +150,9 @@ public class OblazoInAppPluginTest {
         assertFalse(popup().isShowing());
         Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("https://example.com", opened.getDataString());
+
+        ((WebCpInAppInterface) shadowOf(webView).getJavascriptInterface("InAppOblazoInterface")).onClick("{}");
+        assertFalse(player.answer(id, 3000).getBoolean("success"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class CpInAppPopUp {
         if (timeCount != 0) {
             // The timer is created after draw, so popupWindow is already assigned when onFinish
             // dismisses it.
-            new CountDownTimer(timeCount, 1000) {
+            CountDownTimer timer = new CountDownTimer(timeCount, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {}
 
@@ -77,6 +77,7 @@ public class CpInAppPopUp {
                     popupWindow.dismiss();
                 }
             }.start();
+            popupWindow.setOnDismissListener(timer::cancel);
         }
     }
 
@@ -165,8 +166,8 @@ public class CpInAppPopUp {
             popupWindow.setHeight((int) (height * scale_factor));
 
             // Network reads cannot run on the main thread, so the HTML is downloaded on a worker
-            // thread. Lines are concatenated without newlines, and a failed download is only
-            // printed, with no onFail.
+            // thread. Lines are concatenated without newlines, and a failed download reaches onFail
+            // and dismisses the popup.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -175,10 +176,13 @@ public class CpInAppPopUp {
                         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
                         String iLine = "";
                         String html = "";
-                        while ((iLine = in.readLine()) != null) {
-                            html = html.concat(iLine);
+                        try {
+                            while ((iLine = in.readLine()) != null) {
+                                html = html.concat(iLine);
+                            }
+                        } finally {
+                            in.close();
                         }
-                        in.close();
                         /* replace the fixed size set by the dashboard so the content fills the webview */
                         html = html.replace("width:" + inApp.getSchema().getWidth()
                                 + "px;height:" + inApp.getSchema().getHeight() + "px", "width:100%;height:100%");
@@ -262,6 +266,10 @@ public class CpInAppPopUp {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (show != null) {
+                            show.onFail(inApp.getSchema().getCode(), inAppPopUp, e.getMessage());
+                        }
+                        inAppPopUp.post(popupWindow::dismiss);
                     }
                 }
             }).start();

@@ -93,7 +93,7 @@ public class OblazoInAppParse {
         try {
             // Destroy is written only when true; a missing key means false to readers.
             if (getAction.isDestroy()) json.put("destroy", getAction.isDestroy());
-            if (getAction.getTopics() != null) json.put("topics", getAction.getTopics());
+            if (getAction.getTopics() != null) json.put("topics", new JSONArray(getAction.getTopics()));
             if (getAction.getType() != null) json.put("type", getAction.getType());
             if (getAction.getApp() != null) json.put("app", getAction.getApp());
             if (getAction.getUrl() != null) json.put("url", getAction.getUrl());

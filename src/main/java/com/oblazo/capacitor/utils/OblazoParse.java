@@ -108,7 +108,7 @@ public class OblazoParse {
         JSONObject object = new JSONObject();
         try {
             object.put("destroy", action.isDestroy());
-            object.put("topics", action.getTopics());
+            object.put("topics", action.getTopics() != null ? new JSONArray(action.getTopics()) : null);
             object.put("type", action.getType());
             object.put("app", action.getApp());
             object.put("url", action.getUrl());
@@ -132,10 +132,10 @@ public class OblazoParse {
         JSONObject object = new JSONObject();
         try {
             object.put("label", pushButton.getLabel());
-            // Unlike the list overload, this calls jsonFromAction without a null check, so a
-            // button with no action throws a NullPointerException here.
-            object.put("action", jsonFromAction(pushButton.getAction()));
-            object.put("topics", pushButton.getTopics());
+            if (pushButton.getAction() != null) {
+                object.put("action", jsonFromAction(pushButton.getAction()));
+            }
+            object.put("topics", pushButton.getTopics() != null ? new JSONArray(pushButton.getTopics()) : null);
 
         } catch (JSONException ex) {
             ex.printStackTrace();

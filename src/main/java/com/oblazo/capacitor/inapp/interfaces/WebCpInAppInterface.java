@@ -45,7 +45,7 @@ public class WebCpInAppInterface {
         if (action != null) {
             try {
                 // The payload must be a JSON object with an "action" key holding a string. A
-                // missing key or malformed JSON ends up in the catch below.
+                // missing key or malformed JSON is reported through onFail below.
                 InAppAction inAppAction = new InAppAction(new JSONObject(action).getString("action"));
                 final Intent intent = inAppAction.getIntent(context);
                 Boolean isApp = inAppAction.getType() == CoreAction.Type.APP;
@@ -72,9 +72,9 @@ public class WebCpInAppInterface {
                     }
                 }
             } catch (JSONException e) {
-                // A bad payload is rethrown unchecked, so the error surfaces on the bridge thread
-                // instead of reaching onFail.
-                throw new RuntimeException(e);
+                if (show != null) {
+                    show.onFail(String.valueOf(inApp.getInAppId()), null, e.getMessage());
+                }
             }
         } else {
             // A null action is reported through onFail with a null WebView. Any callback method
