@@ -36,7 +36,7 @@ public class CpInAppOblazo {
     /***
      * Concrete implementation of the popup
      */
-    static CpInAppPopUp popupWindow;
+    static CpInAppPopUp popUp;
 
     /**
      * Log instance
@@ -135,8 +135,8 @@ public class CpInAppOblazo {
         InAppOblazo.inAppGet(context, code, new InAppCallback(context) {
             @Override
             public void onSuccess(InApp inApp) {
-                InApp addInApp = ShowInAppUtils.INSTANCE.addNewInApp(context, inApp);
-                showPopUp(context, parentView, addInApp, imageButtonClose, hideCloseButton, showInApp);
+                InApp storedInApp = ShowInAppUtils.INSTANCE.addNewInApp(context, inApp);
+                showPopUp(context, parentView, storedInApp, imageButtonClose, hideCloseButton, showInApp);
             }
 
             @Override
@@ -184,22 +184,22 @@ public class CpInAppOblazo {
      *
      * @param context
      * @param inApp
-     * @param hole
+     * @param webView
      * @param urlContent
      * @param popupWindow
      */
-    public static void drawInApp(final Context context, final InApp inApp, WebView hole, String urlContent, PopupWindow popupWindow, CpShowInAppCallback showInAppCallback) {
+    public static void drawInApp(final Context context, final InApp inApp, WebView webView, String urlContent, PopupWindow popupWindow, CpShowInAppCallback showInAppCallback) {
         // Posting to the WebView runs the setup on its UI thread, because drawInApp is called from
         // a worker thread.
-        hole.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    hole.getSettings().setJavaScriptEnabled(true);
-                    hole.setHorizontalScrollBarEnabled(false);
-                    hole.setVerticalScrollBarEnabled(false);
-                    hole.getSettings().setUseWideViewPort(true);
-                    hole.getSettings().setLoadWithOverviewMode(true);
+                    webView.getSettings().setJavaScriptEnabled(true);
+                    webView.setHorizontalScrollBarEnabled(false);
+                    webView.setVerticalScrollBarEnabled(false);
+                    webView.getSettings().setUseWideViewPort(true);
+                    webView.getSettings().setLoadWithOverviewMode(true);
 
                     // htmlFinal is static, so two popups drawn at once would overwrite each
                     // other's content.
@@ -216,8 +216,8 @@ public class CpInAppOblazo {
                     // Exposes the interface to page JavaScript under the name
                     // "InAppOblazoInterface", which the appended SDK script is expected to
                     // call.
-                    hole.addJavascriptInterface(new WebCpInAppInterface(context, inApp, popupWindow, showInAppCallback), OBLAZO_INTERFACE);
-                    hole.loadDataWithBaseURL(null, htmlFinal + InAppConstants.INSTANCE.getSCRIPT(), "text/html; charset=utf-8", "utf8", null);
+                    webView.addJavascriptInterface(new WebCpInAppInterface(context, inApp, popupWindow, showInAppCallback), OBLAZO_INTERFACE);
+                    webView.loadDataWithBaseURL(null, htmlFinal + InAppConstants.INSTANCE.getSCRIPT(), "text/html; charset=utf-8", "utf8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

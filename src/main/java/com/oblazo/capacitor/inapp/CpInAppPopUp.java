@@ -59,20 +59,20 @@ public class CpInAppPopUp {
     public CpInAppPopUp(Context context, String url, View anchorView, InApp inApp, ImageButton closeIcon, boolean hideCloseButton, CpShowInAppCallback showInApp) {
         // showTime is in milliseconds; 0 means the popup stays until the user closes it. For
         // example, 5000 dismisses it after 5 s, with ticks every second ignored.
-        final int timeCount = inApp.getProperties().getShowTime();
+        final int showTime = inApp.getProperties().getShowTime();
         draw(context, url, anchorView, inApp, closeIcon, hideCloseButton, showInApp);
 
-        if (timeCount != 0) {
+        if (showTime != 0) {
             // The timer is created after draw, so popupWindow is already assigned when onFinish
             // dismisses it.
-            CountDownTimer timer = new CountDownTimer(timeCount, 1000) {
+            CountDownTimer timer = new CountDownTimer(showTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {}
 
                 @Override
                 public void onFinish() {
                     if (showInApp != null) {
-                        showInApp.onShowTimeFinished(inApp.getSchema().getCode(), null, timeCount);
+                        showInApp.onShowTimeFinished(inApp.getSchema().getCode(), null, showTime);
                     }
                     popupWindow.dismiss();
                 }
@@ -102,14 +102,14 @@ public class CpInAppPopUp {
 
         imageButton = popupView.findViewById(R.id.imageView);
 
-        CardView constraintLayout = popupView.findViewById(R.id.layoutWebView);
+        CardView cardView = popupView.findViewById(R.id.layoutWebView);
         RelativeLayout webViewLayout = popupView.findViewById(R.id.webViewLayout);
-        popupWindow = new PopupWindow(constraintLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(cardView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if(inApp.getProperties() != null && inApp.getProperties().getLayout() != null && inApp.getProperties().getLayout().getBorderRadius() != null){
             // Converts the border radius from dp to pixels, rounding by +0.5. For example, 8 dp at
             // density 2.0 gives 16.5, so 16 px. A non-numeric radius throws NumberFormatException
             // outside the try block.
-            constraintLayout.setRadius((float)(((Integer.parseInt(inApp.getProperties().getLayout().getBorderRadius()) * context.getResources().getDisplayMetrics().density)+0.5f)));
+            cardView.setRadius((float)(((Integer.parseInt(inApp.getProperties().getLayout().getBorderRadius()) * context.getResources().getDisplayMetrics().density)+0.5f)));
         }
 
         try {
@@ -161,9 +161,9 @@ public class CpInAppPopUp {
             width                = PopUpUtils.INSTANCE.changeToDP(context, width);
             float height         = scale * inApp.getSchema().getHeight();
             height               = PopUpUtils.INSTANCE.changeToDP(context, height);
-            double scale_factor  = PopUpUtils.INSTANCE.scalePopUp(width, height);
-            popupWindow.setWidth((int) (width * scale_factor));
-            popupWindow.setHeight((int) (height * scale_factor));
+            double scaleFactor   = PopUpUtils.INSTANCE.scalePopUp(width, height);
+            popupWindow.setWidth((int) (width * scaleFactor));
+            popupWindow.setHeight((int) (height * scaleFactor));
 
             // Network reads cannot run on the main thread, so the HTML is downloaded on a worker
             // thread. Lines are concatenated without newlines, and a failed download reaches onFail
@@ -174,11 +174,11 @@ public class CpInAppPopUp {
                     try {
                         URL url = new URL(urlContent);
                         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-                        String iLine = "";
+                        String line = "";
                         String html = "";
                         try {
-                            while ((iLine = in.readLine()) != null) {
-                                html = html.concat(iLine);
+                            while ((line = in.readLine()) != null) {
+                                html = html.concat(line);
                             }
                         } finally {
                             in.close();
@@ -257,10 +257,10 @@ public class CpInAppPopUp {
                             }
 
                             @Override
-                            public void didFormError(InApp inApp, ArrayList<InAppErrorModel> arrayList) {
-                                super.didFormError(inApp, arrayList);
+                            public void didFormError(InApp inApp, ArrayList<InAppErrorModel> errors) {
+                                super.didFormError(inApp, errors);
                                 if (show != null) {
-                                    show.didFormError(inApp, arrayList);
+                                    show.didFormError(inApp, errors);
                                 }
                             }
                         });

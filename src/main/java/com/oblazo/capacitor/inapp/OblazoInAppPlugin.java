@@ -38,7 +38,7 @@ public class OblazoInAppPlugin extends Plugin {
     /**
      * This is the key name that JavaScript reads back from getPackageName.
      */
-    private final String PKN = "packageName";
+    private final String PACKAGE_NAME = "packageName";
     private final String FORM = "form";
 
     /**
@@ -50,7 +50,7 @@ public class OblazoInAppPlugin extends Plugin {
     public void getPackageName(PluginCall call) {
         JSObject obj = new JSObject();
         String packageName = getContext().getPackageName();
-        obj.put(PKN, packageName);
+        obj.put(PACKAGE_NAME, packageName);
         call.resolve(obj);
     }
 
@@ -88,9 +88,9 @@ public class OblazoInAppPlugin extends Plugin {
             }
 
             @Override
-            public void onError(int code, String errorModel, String details) {
+            public void onError(int code, String errorMessage, String details) {
                 // Only the error message string is forwarded. The code and details are dropped.
-                call.reject(errorModel);
+                call.reject(errorMessage);
             }
 
         });
@@ -146,8 +146,8 @@ public class OblazoInAppPlugin extends Plugin {
         // The literal "inApp" has the same value as IN_APP.
         InAppCp.showPopUp(getContext(), call.getObject("inApp"),getActivity(), new CpShowInAppCallback(){
             @Override
-            public void onFail(String inAppId, WebView v, String errorModel) {
-                call.reject(errorModel);
+            public void onFail(String inAppId, WebView v, String errorMessage) {
+                call.reject(errorMessage);
             }
 
             @Override
@@ -317,9 +317,9 @@ public class OblazoInAppPlugin extends Plugin {
 
     @PluginMethod
     public void formSubmit(PluginCall call) throws JSONException {
-        JSONArray result = call.getArray(FORM);
+        JSONArray form = call.getArray(FORM);
         // The first element of the form array is passed on its own as well as the full array. An
         // empty array makes getJSONObject(0) throw a JSONException, which leaves this method.
-        InAppCp.formSubmit(getContext(),result.getJSONObject(0), result, call);
+        InAppCp.formSubmit(getContext(),form.getJSONObject(0), form, call);
     }
 }

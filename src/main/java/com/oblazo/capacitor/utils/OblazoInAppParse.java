@@ -88,19 +88,19 @@ public class OblazoInAppParse {
         return json;
     }
 
-    private static JSONObject jsonFromAction(InAppAction getAction) {
+    private static JSONObject jsonFromAction(InAppAction action) {
         JSONObject json = new JSONObject();
         try {
             // Destroy is written only when true; a missing key means false to readers.
-            if (getAction.isDestroy()) json.put("destroy", getAction.isDestroy());
-            if (getAction.getTopics() != null) json.put("topics", new JSONArray(getAction.getTopics()));
-            if (getAction.getType() != null) json.put("type", getAction.getType());
-            if (getAction.getApp() != null) json.put("app", getAction.getApp());
-            if (getAction.getUrl() != null) json.put("url", getAction.getUrl());
-            if (getAction.getCall() != null) json.put("call", getAction.getCall());
-            if (getAction.getMarket() != null) json.put("market", getAction.getMarket());
-            if (getAction.getShare() != null) json.put("share", getAction.getShare());
-            if (getAction.getWebview() != null) json.put("webview", getAction.getWebview());
+            if (action.isDestroy()) json.put("destroy", action.isDestroy());
+            if (action.getTopics() != null) json.put("topics", new JSONArray(action.getTopics()));
+            if (action.getType() != null) json.put("type", action.getType());
+            if (action.getApp() != null) json.put("app", action.getApp());
+            if (action.getUrl() != null) json.put("url", action.getUrl());
+            if (action.getCall() != null) json.put("call", action.getCall());
+            if (action.getMarket() != null) json.put("market", action.getMarket());
+            if (action.getShare() != null) json.put("share", action.getShare());
+            if (action.getWebview() != null) json.put("webview", action.getWebview());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class CpShowInAppCallback extends ShowInAppCallback {
     public void onFail(String inAppId, @Nullable WebView webView, @NonNull String errorMessage) {}
 
     @Override
-    public void onShowTimeFinished(String s, WebView webView, int i) {
+    public void onShowTimeFinished(String inAppId, WebView webView, int time) {
 
     }
 
