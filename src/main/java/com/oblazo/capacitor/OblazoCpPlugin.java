@@ -172,10 +172,10 @@ public class OblazoCpPlugin extends Plugin implements OblazoFirebaseInterface {
     }
 
     @Override
-    public void onOblazoGetPush(PluginCall call, JSONObject doubleActionMessage) throws JSONException {
+    public void onOblazoGetPush(PluginCall call, JSONObject push) throws JSONException {
         PluginCall target = call != null ? call : getPushCallback;
         if (target != null) {
-            target.resolve(JSObject.fromJSONObject(OblazoParse.jsonFromPush(new Push(getContext(), doubleActionMessage))));
+            target.resolve(JSObject.fromJSONObject(OblazoParse.jsonFromPush(new Push(getContext(), push))));
         }
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * from the intent extra or the message data map.
  */
 public interface OblazoFirebaseInterface {
-    void onOblazoGetPush(PluginCall call, JSONObject doubleActionMessage) throws JSONException;
+    void onOblazoGetPush(PluginCall call, JSONObject push) throws JSONException;
 
     void onMessageReceived(JSONObject receivedMessage);
 }

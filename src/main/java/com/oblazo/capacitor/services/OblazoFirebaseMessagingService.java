@@ -37,10 +37,10 @@ public class OblazoFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Stores the token through the library before the base handler runs.
         FirebaseUtils.INSTANCE.setPushToken(this);
-        super.onNewToken(s);
+        super.onNewToken(token);
     }
 
 }

@@ -81,8 +81,8 @@ public class CpPreferenceUtils {
         return getSharedPreferencesString(context, SHARED_PREFERENCES_PUSH_STRING);
     }
 
-    public static void setPushString(Context context, String url) {
-        savePreferences(context, url, SHARED_PREFERENCES_PUSH_STRING);
+    public static void setPushString(Context context, String pushString) {
+        savePreferences(context, pushString, SHARED_PREFERENCES_PUSH_STRING);
     }
 
     /**

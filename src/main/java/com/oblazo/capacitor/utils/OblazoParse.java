@@ -53,7 +53,7 @@ public class OblazoParse {
             if (push.getButtons() != null) {
                 JSONArray buttons = new JSONArray();
                 for (int i = 0; i < push.getButtons().size(); i++) {
-                    buttons.put(jsonFromPushButtons(push.getButtons().get(i)));
+                    buttons.put(jsonFromPushButton(push.getButtons().get(i)));
                 }
                 object.put("buttons", buttons);
             }
@@ -128,7 +128,7 @@ public class OblazoParse {
         return object;
     }
 
-    private static JSONObject jsonFromPushButtons(PushButton pushButton) {
+    private static JSONObject jsonFromPushButton(PushButton pushButton) {
         JSONObject object = new JSONObject();
         try {
             object.put("label", pushButton.getLabel());
