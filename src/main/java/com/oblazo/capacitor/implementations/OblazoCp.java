@@ -46,7 +46,7 @@ public class OblazoCp {
      */
     public static void requestPushPermission(Context context) {
         // Below API 33 notifications need no runtime permission, so nothing is requested there.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.POST_NOTIFICATIONS);
             // The cast fails with ClassCastException if the context is not an Activity; 50001 is
@@ -63,7 +63,7 @@ public class OblazoCp {
      */
     public static void getPushPermissionStatus(Context context, PluginCall pluginCall) {
         try {
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                     JSObject response = new JSObject();
                     response.put("STATUS", "granted");
@@ -154,9 +154,9 @@ public class OblazoCp {
         }
         // Runtime permissions exist only from API 23. Missing permissions are gathered into a
         // single request so the user sees one combined dialog.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
-            if (autoRequestPushPermission && Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (autoRequestPushPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.POST_NOTIFICATIONS);
             }
             if (requestLocation && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) !=

@@ -167,8 +167,7 @@ public class CpInAppOblazo {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                String fileUrl = inApp.getProperties().getContentUrl();
-                return fileUrl;
+                return inApp.getProperties().getContentUrl();
             }
 
             @Override

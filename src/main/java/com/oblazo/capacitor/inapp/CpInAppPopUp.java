@@ -94,22 +94,18 @@ public class CpInAppPopUp {
         log = new Log(TAG, context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The ImageButton created just before is discarded; the layout's own close button replaces
-        // it.
         View popupView = inflater.inflate(R.layout.webview_popup, null, false);
         WebView inAppPopUp = popupView.findViewById(R.id.inAppPopUp);
-        ImageButton imageButton = new ImageButton(context);
-
-        imageButton = popupView.findViewById(R.id.imageView);
+        ImageButton imageButton = popupView.findViewById(R.id.imageView);
 
         CardView cardView = popupView.findViewById(R.id.layoutWebView);
         RelativeLayout webViewLayout = popupView.findViewById(R.id.webViewLayout);
         popupWindow = new PopupWindow(cardView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if(inApp.getProperties() != null && inApp.getProperties().getLayout() != null && inApp.getProperties().getLayout().getBorderRadius() != null){
-            // Converts the border radius from dp to pixels, rounding by +0.5. For example, 8 dp at
-            // density 2.0 gives 16.5, so 16 px. A non-numeric radius throws NumberFormatException
-            // outside the try block.
-            cardView.setRadius((float)(((Integer.parseInt(inApp.getProperties().getLayout().getBorderRadius()) * context.getResources().getDisplayMetrics().density)+0.5f)));
+            // Converts the border radius from dp to pixels, plus 0.5. For example, 8 dp at density
+            // 2.0 gives 16.5 px. A non-numeric radius throws NumberFormatException outside the try
+            // block.
+            cardView.setRadius(Integer.parseInt(inApp.getProperties().getLayout().getBorderRadius()) * context.getResources().getDisplayMetrics().density + 0.5f);
         }
 
         try {

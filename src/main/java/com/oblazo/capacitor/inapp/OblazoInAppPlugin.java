@@ -143,8 +143,7 @@ public class OblazoInAppPlugin extends Plugin {
     public void showPopUp(PluginCall call) throws JSONException {
         final JSObject ret = new JSObject();
 
-        // The literal "inApp" has the same value as IN_APP.
-        InAppCp.showPopUp(getContext(), call.getObject("inApp"),getActivity(), new CpShowInAppCallback(){
+        InAppCp.showPopUp(getContext(), call.getObject(IN_APP),getActivity(), new CpShowInAppCallback(){
             @Override
             public void onFail(String inAppId, WebView v, String errorMessage) {
                 call.reject(errorMessage);

@@ -48,7 +48,7 @@ public class WebCpInAppInterface {
                 // missing key or malformed JSON is reported through onFail below.
                 InAppAction inAppAction = new InAppAction(new JSONObject(action).getString("action"));
                 final Intent intent = inAppAction.getIntent(context);
-                Boolean isApp = inAppAction.getType() == CoreAction.Type.APP;
+                boolean isApp = inAppAction.getType() == CoreAction.Type.APP;
 
                 // When the isNotAction preference is set and the action is of APP type, the click
                 // is recorded and reported without going through inAppWasClicked. Both didClicked
